@@ -1,0 +1,37 @@
+// Stand-in for the more-apps server at app.example, which can't be had here: HTTPS on 127.0.0.1:443 (key:
+// javax.net.ssl.keyStore), answering /NewApps.php from apps.json less the app that pn names, and icons.
+package stubs
+
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
+import java.io.File
+import java.net.InetSocketAddress
+import javax.net.ssl.SSLContext
+import org.json.JSONArray
+import org.json.JSONObject
+
+object AppServer {
+    private const val DIR = "stubs/server/"
+
+    fun start(): HttpsServer {
+        val server = HttpsServer.create(InetSocketAddress("127.0.0.1", 443), 0)
+        server.httpsConfigurator = HttpsConfigurator(SSLContext.getDefault())
+        server.createContext("/") { exchange ->
+            val uri = exchange.requestURI
+            val body = if (uri.path == "/NewApps.php") {
+                val apps = JSONArray(File(DIR + "apps.json").readText())
+                val detail = JSONArray()
+                for (i in 0 until apps.length()) {
+                    if (apps.getJSONObject(i).getString("app_package") != uri.query.substringAfter("pn=")) detail.put(apps.get(i))
+                }
+                JSONObject().put("detail", detail).toString().toByteArray()
+            } else {
+                File(DIR + uri.path.substringAfterLast('/')).readBytes()
+            }
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        return server
+    }
+}
