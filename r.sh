@@ -5,11 +5,14 @@ res= packages=
 for aar in dependency/*.aar; do
   dir=${aar%.aar}
   unzip -qo $aar -d $dir
-  for jar in $dir/classes.jar $dir/libs/*.jar; do [ -f $jar ] && unzip -qo $jar -d classes; done
-  # this aapt reads <item type="id">, not the short <id>
-  [ -d $dir/res ] && sed -i 's/<id name=/<item type="id" name=/' $dir/res/values/*.xml && res="$res -S $dir/res" &&
-    packages=$packages:$(grep -o 'package="[^"]*' $dir/AndroidManifest.xml | cut -d'"' -f2)
+  unzip -qo $dir/classes.jar -d classes
+  if [ -d $dir/res ]; then
+    # this aapt reads <item type="id">, not the short <id>
+    find $dir/res -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/' {} +
+    res="$res -S $dir/res" packages=$packages:$(grep -o 'package="[^"]*' $dir/AndroidManifest.xml | cut -d'"' -f2)
+  fi
 done
+mkdir -p r
 aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
   -S ../src/main/res $res -J r --extra-packages ${packages#:} -F resources.ap_
 javac -d classes $(find r -name '*.java')

@@ -1,5 +1,5 @@
-// Stand-in for the more-apps server at app.example, which can't be had here: HTTPS on 127.0.0.1:443 (key:
-// javax.net.ssl.keyStore), answering /NewApps.php from apps.json less the app that pn names, and icons.
+// Stand-in for the more-apps server at app.example: HTTPS on 127.0.0.1:443 (key: javax.net.ssl.keyStore)
+// answering /NewApps.php from apps.json less the app that pn names, and the icon files.
 package stubs
 
 import com.sun.net.httpserver.HttpsConfigurator
@@ -19,12 +19,9 @@ object AppServer {
         server.createContext("/") { exchange ->
             val uri = exchange.requestURI
             val body = if (uri.path == "/NewApps.php") {
-                val apps = JSONArray(File(DIR + "apps.json").readText())
-                val detail = JSONArray()
-                for (i in 0 until apps.length()) {
-                    if (apps.getJSONObject(i).getString("app_package") != uri.query.substringAfter("pn=")) detail.put(apps.get(i))
-                }
-                JSONObject().put("detail", detail).toString().toByteArray()
+                val apps = JSONArray(File(DIR + "apps.json").readText()).let { all -> (0 until all.length()).map(all::getJSONObject) }
+                val detail = apps.filter { it.getString("app_package") != uri.query.substringAfter("pn=") }
+                JSONObject().put("detail", JSONArray(detail)).toString().toByteArray()
             } else {
                 File(DIR + uri.path.substringAfterLast('/')).readBytes()
             }

@@ -29,19 +29,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog
 import stubs.AppServer
 
-/** Launches StartActivity from the manifest's launcher entry; [server] runs the more-apps stand-in. */
-fun launch(server: Boolean = false, test: (StartActivity) -> Unit) {
-    val stub = if (server) AppServer.start() else null
-    try {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-        val app = RuntimeEnvironment.getApplication()
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        assertEquals(StartActivity::class.java.name, intent.component!!.className)
-        test(Robolectric.buildActivity(StartActivity::class.java, intent).setup().get())
-    } finally {
-        stub?.stop(0)
-    }
-}
+val StartActivity.tiles get() = (0 until rvMoreApps.childCount).map(rvMoreApps::getChildAt)
 
 fun waitUntil(done: () -> Boolean) {
     repeat(200) {
@@ -52,19 +40,28 @@ fun waitUntil(done: () -> Boolean) {
     fail("timed out")
 }
 
-val StartActivity.tiles get() = (0 until rvMoreApps.childCount).map(rvMoreApps::getChildAt)
-
-fun StartActivity.waitForTiles() = waitUntil {
-    tiles.size == 2 && tiles.all { (it.ivAppIcon.drawable as? BitmapDrawable)?.bitmap?.run { width == 100 && height == 100 } == true }
+/** Launches StartActivity from the manifest's launcher entry; with [server], once the stand-in's tiles show. */
+fun launch(server: Boolean = false, test: (StartActivity) -> Unit) {
+    val stub = if (server) AppServer.start() else null
+    try {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(StartActivity::class.java.name, intent.component!!.className)
+        val activity = Robolectric.buildActivity(StartActivity::class.java, intent).setup().get()
+        if (server) waitUntil {
+            activity.tiles.size == 2 && activity.tiles.all { (it.ivAppIcon.drawable as? BitmapDrawable)?.bitmap?.run { width == 100 && height == 100 } == true }
+        }
+        test(activity)
+    } finally {
+        stub?.stop(0)
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartActivityTest {
 
-    private fun image(file: File) = Uri.fromFile(File("stubs/server/red.png").copyTo(file, true))
-
-    /** The tap asks for [permission] alone; the user grants it. */
     private fun tapRequests(activity: StartActivity, button: View, permission: String) {
         button.performClick()
         val shadow = shadowOf(activity)
@@ -74,7 +71,8 @@ class StartActivityTest {
         shadowOf(activity.application).grantPermissions(permission)
     }
 
-    private fun answerOpensImage(activity: StartActivity, request: Intent, data: Intent?) {
+    private fun answerOpensImage(activity: StartActivity, request: Intent, file: File, data: Intent?) {
+        File("stubs/server/red.png").copyTo(file, true)
         shadowOf(activity).receiveResult(request, RESULT_OK, data)
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(GalleryCameraActivity::class.java.name, next.component!!.className)
@@ -102,9 +100,9 @@ class StartActivityTest {
         val pick = shadowOf(it).nextStartedActivity
         assertEquals(Intent.ACTION_PICK, pick.action)
         assertTrue(pick.type!!.startsWith("image/"))
-        val picked = image(File(it.cacheDir, "picked.png"))
-        answerOpensImage(it, pick, Intent().setData(picked))
-        assertEquals(picked, StartActivity.imageToUploadUri)
+        val file = File(it.cacheDir, "picked.png")
+        answerOpensImage(it, pick, file, Intent().setData(Uri.fromFile(file)))
+        assertEquals(Uri.fromFile(file), StartActivity.imageToUploadUri)
     }
 
     @Test
@@ -118,13 +116,11 @@ class StartActivityTest {
         assertEquals(Uri.fromFile(file), capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT))
         shadowOf(it).receiveResult(capture, RESULT_CANCELED, null)
         assertNull(shadowOf(it).nextStartedActivity)
-        image(file)
-        answerOpensImage(it, capture, null)
+        answerOpensImage(it, capture, file, null)
     }
 
     @Test
     fun moreAppsShowsTheServersAppsUpToAMalformedOne() = launch(server = true) {
-        it.waitForTiles()
         // Without this app's own entry: pn was sent.
         assertEquals(listOf("Red", "Green"), it.tiles.map { tile -> tile.tvAppName.text.toString() })
     }
@@ -136,14 +132,12 @@ class StartActivityTest {
 
     @Test
     fun tapOnTileOpensItsStorePage() = launch(server = true) {
-        it.waitForTiles()
         it.tiles[1].performClick()
         assertOpensStore(it, "com.example.green")
     }
 
     @Test
     fun longPressOnTileShowsItsDetailsAndDownloadOpensTheStore() = launch(server = true) {
-        it.waitForTiles()
         it.tiles[0].performLongClick()
         val dialog = getLatestAlertDialog()
         assertEquals("Red: A red app.", "${shadowOf(dialog).title}: ${shadowOf(dialog).message}")
@@ -172,7 +166,6 @@ class StartExample {
 
     @Test
     fun start() = launch(server = true) {
-        it.waitForTiles()
         val screen = it.window.decorView
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         screen.draw(Canvas(bitmap))

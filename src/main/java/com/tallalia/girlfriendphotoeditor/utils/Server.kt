@@ -2,13 +2,11 @@ package com.tallalia.girlfriendphotoeditor.utils
 
 import android.content.Context
 import com.android.volley.Request
-import com.android.volley.RequestQueue
 import com.android.volley.toolbox.Volley
 
-/** The app's one Volley request queue. */
 class Server private constructor(context: Context) {
 
-    private val requestQueue: RequestQueue = Volley.newRequestQueue(context.applicationContext)
+    private val requestQueue = Volley.newRequestQueue(context.applicationContext)
 
     fun <T> addToRequestQueue(request: Request<T>) {
         requestQueue.add(request)

@@ -9,12 +9,12 @@ import android.net.Uri
 
 object Utilities {
 
-    /** In the store app where there is one, else on the web. */
     fun showOnPlayStore(context: Context, packageName: String) {
+        val open = { store: String -> context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(store + "details?id=" + packageName))) }
         try {
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+            open("market://")
         } catch (e: ActivityNotFoundException) {
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
+            open("https://play.google.com/store/apps/")
         }
     }
 
