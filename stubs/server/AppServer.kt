@@ -23,7 +23,7 @@ object AppServer {
                 val detail = apps.filter { it.getString("app_package") != uri.query.substringAfter("pn=") }
                 JSONObject().put("detail", JSONArray(detail)).toString().toByteArray()
             } else {
-                File(DIR + uri.path.substringAfterLast('/')).readBytes()
+                File(DIR + "icons/" + uri.path.substringAfterLast('/')).readBytes()
             }
             exchange.sendResponseHeaders(200, body.size.toLong())
             exchange.responseBody.use { it.write(body) }

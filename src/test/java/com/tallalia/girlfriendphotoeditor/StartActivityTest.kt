@@ -40,7 +40,7 @@ fun waitUntil(done: () -> Boolean) {
     fail("timed out")
 }
 
-/** Launches StartActivity from the manifest's launcher entry; with [server], once the stand-in's tiles show. */
+/** Launches StartActivity as the launcher does; with [server], once the stand-in's tiles show. */
 fun launch(server: Boolean = false, test: (StartActivity) -> Unit) {
     val stub = if (server) AppServer.start() else null
     try {
@@ -72,7 +72,7 @@ class StartActivityTest {
     }
 
     private fun answerOpensImage(activity: StartActivity, request: Intent, file: File, data: Intent?) {
-        File("stubs/server/red.png").copyTo(file, true)
+        File("stubs/server/icons/red.png").copyTo(file, true)
         shadowOf(activity).receiveResult(request, RESULT_OK, data)
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(GalleryCameraActivity::class.java.name, next.component!!.className)
@@ -159,7 +159,7 @@ class StartActivityTest {
     }
 }
 
-/** The start (`mvn test -Dtest=StartExample`): the app with the more-apps stand-in, its screen in a PNG. */
+/** The start: `mvn test -Dtest=StartExample` writes the start screen to a PNG. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartExample {
