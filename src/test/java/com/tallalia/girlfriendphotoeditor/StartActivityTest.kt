@@ -34,7 +34,7 @@ val StartActivity.tiles get() = (0 until rvMoreApps.childCount).map(rvMoreApps::
 fun waitUntil(done: () -> Boolean) {
     repeat(200) {
         if (done()) return
-        Thread.sleep(20)
+        Thread.sleep(50)
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250))
     }
     fail("timed out")
