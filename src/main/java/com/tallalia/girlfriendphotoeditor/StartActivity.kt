@@ -150,7 +150,7 @@ class StartActivity : AppCompatActivity()
 
     private fun open_gallary() {
         val gallaryintent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-        gallaryintent.type = "image/"
+        gallaryintent.setDataAndType(gallaryintent.data, "image/*")
         startActivityForResult(gallaryintent, gallary_1)
     }
 

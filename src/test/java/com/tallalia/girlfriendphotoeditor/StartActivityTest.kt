@@ -98,8 +98,7 @@ class StartActivityTest {
         tapRequests(it, it.btnStart, WRITE_EXTERNAL_STORAGE)
         it.btnStart.performClick()
         val pick = shadowOf(it).nextStartedActivity
-        assertEquals(Intent.ACTION_PICK, pick.action)
-        assertTrue(pick.type!!.startsWith("image/"))
+        assertTrue(Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*").filterEquals(pick))
         val file = File(it.cacheDir, "picked.png")
         answerOpensImage(it, pick, file, Intent().setData(Uri.fromFile(file)))
         assertEquals(Uri.fromFile(file), StartActivity.imageToUploadUri)
