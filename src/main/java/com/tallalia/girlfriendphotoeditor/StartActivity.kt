@@ -2,7 +2,6 @@ package com.tallalia.girlfriendphotoeditor
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -58,11 +57,10 @@ class StartActivity : AppCompatActivity()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_start)
-        val builder = StrictMode.VmPolicy.Builder()
-        StrictMode.setVmPolicy(builder.build())
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true)
         findViewById<View>(R.id.btnStart).setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Requesting a permission does not open the picker. The user has to tap again once
                 // it is granted.
                 if (!marhamllowpermission.checkPermissionForExternalStorage()) {
@@ -76,7 +74,7 @@ class StartActivity : AppCompatActivity()
 
         }
         findViewById<View>(R.id.btnStartCamera).setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Only one permission is requested per tap: camera first, then storage.
                 if (!marhamllowpermission.checkPermissionForCamera()) {
                     marhamllowpermission.requestPermissionForCamera()
@@ -97,7 +95,7 @@ class StartActivity : AppCompatActivity()
         rvMoreApps.adapter = AppIconAdapter(appIcons) {
             // An empty store path, as in the loading placeholder, makes the tile do nothing.
             if (it.playStorePath.length > 0) {
-                Utilities.showOnPlayStore(this@StartActivity as Context, it.playStorePath)
+                Utilities.showOnPlayStore(this@StartActivity, it.playStorePath)
             }
         }
 
@@ -120,8 +118,7 @@ class StartActivity : AppCompatActivity()
                 // If parsing fails, the entries added before the failing item stay in the list.
                 try {
                     val games = response.getJSONArray("detail")
-                    val count = games.length()
-                    for (i in 0 until count) {
+                    for (i in 0 until games.length()) {
                         val item = games.getJSONObject(i)
                         appIcons.add(
                             AppIcon(
