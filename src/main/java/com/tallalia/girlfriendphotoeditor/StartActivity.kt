@@ -33,10 +33,10 @@ class StartActivity : AppCompatActivity()
      * Created at construction, before onCreate. It holds this activity for the permission checks
      * below.
      */
-    private var marhamllowpermission = MarshMallowPermission(this@StartActivity)
+    private var marshmallowPermission = MarshMallowPermission(this@StartActivity)
     internal var share: LinearLayout?=null
     internal var rate: LinearLayout?=null
-    internal var gallary: LinearLayout?=null
+    internal var gallery: LinearLayout?=null
     internal var camera: LinearLayout?=null
     private val appIcons = ArrayList<AppIcon>()
     // Placeholder entry shown while the app list is loading
@@ -49,8 +49,8 @@ class StartActivity : AppCompatActivity()
         // instance and can be read after it starts the next screen.
         var imageToUploadUri: Uri? = null
         // Request codes that onActivityResult uses to tell camera results from gallery results.
-        private var camera_1 = 3
-        private var gallary_1 = 4
+        private var cameraRequestCode = 3
+        private var galleryRequestCode = 4
     }
 
 
@@ -63,30 +63,30 @@ class StartActivity : AppCompatActivity()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Requesting a permission does not open the picker. The user has to tap again once
                 // it is granted.
-                if (!marhamllowpermission.checkPermissionForExternalStorage()) {
-                    marhamllowpermission.requestPermissionForExternalStorage()
+                if (!marshmallowPermission.checkPermissionForExternalStorage()) {
+                    marshmallowPermission.requestPermissionForExternalStorage()
                 } else {
-                    open_gallary()
+                    openGallery()
                 }
             } else {
-                open_gallary()
+                openGallery()
             }
 
         }
         findViewById<View>(R.id.btnStartCamera).setOnClickListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Only one permission is requested per tap: camera first, then storage.
-                if (!marhamllowpermission.checkPermissionForCamera()) {
-                    marhamllowpermission.requestPermissionForCamera()
+                if (!marshmallowPermission.checkPermissionForCamera()) {
+                    marshmallowPermission.requestPermissionForCamera()
                 } else {
-                    if (!marhamllowpermission.checkPermissionForExternalStorage()) {
-                        marhamllowpermission.requestPermissionForExternalStorage()
+                    if (!marshmallowPermission.checkPermissionForExternalStorage()) {
+                        marshmallowPermission.requestPermissionForExternalStorage()
                     } else {
-                        cameraimages()
+                        openCamera()
                     }
                 }
             } else {
-                cameraimages()
+                openCamera()
             }
 
         }
@@ -117,9 +117,9 @@ class StartActivity : AppCompatActivity()
                 appIcons.remove(refreshingIcon)
                 // If parsing fails, the entries added before the failing item stay in the list.
                 try {
-                    val games = response.getJSONArray("detail")
-                    for (i in 0 until games.length()) {
-                        val item = games.getJSONObject(i)
+                    val apps = response.getJSONArray("detail")
+                    for (i in 0 until apps.length()) {
+                        val item = apps.getJSONObject(i)
                         appIcons.add(
                             AppIcon(
                                 item.getString("app_package"),
@@ -145,24 +145,24 @@ class StartActivity : AppCompatActivity()
     }
 
 
-    private fun open_gallary() {
-        val gallaryintent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-        gallaryintent.setDataAndType(gallaryintent.data, "image/*")
-        startActivityForResult(gallaryintent, gallary_1)
+    private fun openGallery() {
+        val galleryIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+        galleryIntent.setDataAndType(galleryIntent.data, "image/*")
+        startActivityForResult(galleryIntent, galleryRequestCode)
     }
 
-    private fun cameraimages() {
-        val photocameraintent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+    private fun openCamera() {
+        val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // A fixed file name, so each capture overwrites the previous one.
         val file = File(Environment.getExternalStorageDirectory(), "POST_IMAGE.jpg")
-        photocameraintent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file))
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file))
         imageToUploadUri = Uri.fromFile(file)
-        startActivityForResult(photocameraintent, camera_1)
+        startActivityForResult(cameraIntent, cameraRequestCode)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == camera_1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == cameraRequestCode && resultCode == Activity.RESULT_OK) {
 
             // The camera writes to the file named in EXTRA_OUTPUT, so `data` is not read here. The
             // URI set before launch is used instead.
@@ -173,7 +173,7 @@ class StartActivity : AppCompatActivity()
                 StartAppAd.showAd(this)
             }
         }
-        if (requestCode == gallary_1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == galleryRequestCode && resultCode == Activity.RESULT_OK) {
             // For a picked image, the URI comes from the result intent.
             imageToUploadUri = data!!.data
             contentResolver.notifyChange(imageToUploadUri!!, null)

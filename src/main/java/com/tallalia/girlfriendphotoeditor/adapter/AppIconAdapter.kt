@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.row_app_item.view.*
 class AppIconAdapter(private val list: ArrayList<AppIcon>, private val onClick: (AppIcon) -> Unit) : RecyclerView.Adapter<AppIconAdapter.AppIconHolder>() {
 
     // Each row inflates row_app_item; the holder reads ivAppIcon and tvAppName from it.
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int) = AppIconHolder(parent.inflate(R.layout.row_app_item))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = AppIconHolder(parent.inflate(R.layout.row_app_item))
 
     override fun getItemCount(): Int = list.size
 
