@@ -165,11 +165,11 @@ class StartExample {
 
     @Test
     fun start() = launch(server = true) {
+        // Let Picasso's fade-in end before drawing.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250))
         val screen = it.window.decorView
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         screen.draw(Canvas(bitmap))
-        val png = File("target/start.png")
-        png.outputStream().use { out -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, out) }
-        println("Start screen: " + png.absolutePath)
+        File("target/start.png").outputStream().use { out -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, out) }
     }
 }
